@@ -1,0 +1,80 @@
+package com.github.kr328.clash.service.data;
+
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+import okhttp3.Request$Builder;
+
+/**
+ * Runs one write of a Pending inside a transaction. classId 0 inserts through the insert adapter,
+ * and any other id updates through the update adapter.
+ */
+public final class PendingDao_Impl$4 implements Callable {
+    public final int classId;
+    public final Request$Builder owner;
+    public final Pending pending;
+
+    public PendingDao_Impl$4(Request$Builder request$Builder, Pending pending, int i) {
+        this.classId = i;
+        this.owner = request$Builder;
+        this.pending = pending;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        switch (this.classId) {
+            case 0:
+                Request$Builder request$Builder = this.owner;
+                Database_Impl database_Impl = (Database_Impl) request$Builder.url;
+                // The transaction is opened before the statement is acquired.
+                // internalEndTransaction runs in finally and commits only if
+                // setTransactionSuccessful was reached; otherwise the work is rolled back.
+                database_Impl.beginTransaction();
+                try {
+                    PendingDao_Impl$1 pendingDao_Impl$1 = (PendingDao_Impl$1) request$Builder.method;
+                    Pending pending = this.pending;
+                    FrameworkSQLiteStatement acquire = pendingDao_Impl$1.acquire();
+                    try {
+                        pendingDao_Impl$1.bind(acquire, pending);
+                        acquire.executeInsert();
+                        // The statement is released on both the success path and the failure path,
+                        // so the shared adapter statement is never left held.
+                        pendingDao_Impl$1.release(acquire);
+                        database_Impl.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } catch (Throwable th) {
+                        pendingDao_Impl$1.release(acquire);
+                        throw th;
+                    }
+                } finally {
+                    database_Impl.internalEndTransaction();
+                }
+            default:
+                Request$Builder request$Builder2 = this.owner;
+                Database_Impl database_Impl2 = (Database_Impl) request$Builder2.url;
+                database_Impl2.beginTransaction();
+                try {
+                    PendingDao_Impl$2 pendingDao_Impl$2 = (PendingDao_Impl$2) request$Builder2.body;
+                    Pending pending2 = this.pending;
+                    FrameworkSQLiteStatement acquire2 = pendingDao_Impl$2.acquire();
+                    try {
+                        pendingDao_Impl$2.bind(acquire2, pending2);
+                        // The affected-row count is discarded, so updating a uuid with no row
+                        // still returns Unit.
+                        acquire2.executeUpdateDelete();
+                        pendingDao_Impl$2.release(acquire2);
+                        database_Impl2.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } catch (Throwable th2) {
+                        pendingDao_Impl$2.release(acquire2);
+                        throw th2;
+                    }
+                } finally {
+                    database_Impl2.internalEndTransaction();
+                }
+        }
+    }
+}

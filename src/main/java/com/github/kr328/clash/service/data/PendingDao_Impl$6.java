@@ -1,0 +1,95 @@
+package com.github.kr328.clash.service.data;
+
+import android.database.Cursor;
+
+import androidx.core.provider.FontRequest;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import kotlin.LazyKt__LazyJVMKt;
+import kotlin.Unit;
+
+import okhttp3.Dispatcher;
+import okhttp3.Request$Builder;
+
+/**
+ * classId 0 deletes a pending row and 1 deletes an imported row by uuid, using a delete statement
+ * held by the owner. Any other id reads every selection row through a prepared query.
+ */
+public final class PendingDao_Impl$6 implements Callable {
+    public final int classId;
+    public final Object owner;
+    public final Object argument;
+
+    public PendingDao_Impl$6(Object obj, int i, Object obj2) {
+        this.classId = i;
+        this.owner = obj;
+        this.argument = obj2;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        switch (this.classId) {
+            case 0:
+                Request$Builder request$Builder = (Request$Builder) this.owner;
+                PendingDao_Impl$3 pendingDao_Impl$3 = (PendingDao_Impl$3) request$Builder.tags;
+                FrameworkSQLiteStatement acquire = pendingDao_Impl$3.acquire();
+                // The uuid is bound before the transaction opens; argument must be a UUID for ids
+                // 0 and 1.
+                acquire.bindString(1, ((UUID) this.argument).toString());
+                Database_Impl database_Impl = (Database_Impl) request$Builder.url;
+                database_Impl.beginTransaction();
+                try {
+                    acquire.executeUpdateDelete();
+                    database_Impl.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database_Impl.internalEndTransaction();
+                    // The transaction ends before the statement is released, on both success and
+                    // failure.
+                    pendingDao_Impl$3.release(acquire);
+                }
+            case 1:
+                FontRequest fontRequest = (FontRequest) this.owner;
+                PendingDao_Impl$3 pendingDao_Impl$32 = (PendingDao_Impl$3) fontRequest.mCertificates;
+                FrameworkSQLiteStatement acquire2 = pendingDao_Impl$32.acquire();
+                acquire2.bindString(1, ((UUID) this.argument).toString());
+                Database_Impl database_Impl2 = (Database_Impl) fontRequest.mProviderAuthority;
+                database_Impl2.beginTransaction();
+                try {
+                    // The deleted-row count is ignored, so deleting a uuid that has no row is not
+                    // an error.
+                    acquire2.executeUpdateDelete();
+                    database_Impl2.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database_Impl2.internalEndTransaction();
+                    pendingDao_Impl$32.release(acquire2);
+                }
+            default:
+                Database_Impl database_Impl3 = (Database_Impl) ((Dispatcher) this.owner).executorServiceOrNull;
+                RoomSQLiteQuery roomSQLiteQuery = (RoomSQLiteQuery) this.argument;
+                Cursor query = database_Impl3.query(roomSQLiteQuery);
+                try {
+                    int columnIndexOrThrow = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "uuid");
+                    int columnIndexOrThrow2 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "proxy");
+                    int columnIndexOrThrow3 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "selected");
+                    ArrayList arrayList = new ArrayList(query.getCount());
+                    while (query.moveToNext()) {
+                        // A NULL uuid column passes null to UUID.fromString, which throws; proxy
+                        // and selected may come back null.
+                        arrayList.add(new Selection(UUID.fromString(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow)), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3)));
+                    }
+                    return arrayList;
+                } finally {
+                    // The cursor is closed and the query released even when a row fails to parse.
+                    query.close();
+                    roomSQLiteQuery.release();
+                }
+        }
+    }
+}
