@@ -19,7 +19,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class IdFlyApiClient {
+class IdFlyApiClient(private val debug: Boolean = false) {
     private val httpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
@@ -36,7 +36,7 @@ class IdFlyApiClient {
             .trim('.')
             .ifBlank { "1.0.0" }
 
-    suspend fun fetchInit(uuid: String, appVersion: String, locale: String): ApiResult {
+    suspend fun fetchInit(uuid: String, appVersion: String, locale: String): ApiResult<AppInitPayload> {
         val headers = mapOf(
             "app" to "YOUR_APP_ID",
             "uuid" to uuid,
@@ -59,16 +59,16 @@ class IdFlyApiClient {
                 }
                 ApiResult.Success(
                     AppInitPayload(
-                        cloudVersion = cloudVersion,
+                        version = cloudVersion,
                         apkUrl = data.optString("apk").trim().ifBlank { null },
-                        force = data.optFlexibleBoolean("force"),
+                        forceUpdate = data.optFlexibleBoolean("force"),
                     ),
                 )
             }
         }
     }
 
-    suspend fun fetchNodes(uuid: String, authorization: String): ApiResult {
+    suspend fun fetchNodes(uuid: String, authorization: String): ApiResult<NodePayload> {
         val headers = mapOf(
             "app" to "YOUR_APP_ID",
             "uuid" to uuid,
@@ -99,7 +99,7 @@ class IdFlyApiClient {
                             val item = array.optJSONObject(index) ?: continue
                             add(
                                 NodeConfig(
-                                    node = item.optInt("node"),
+                                    nodeId = item.optInt("node"),
                                     name = item.optString("name", "Node"),
                                     server = item.optString("server"),
                                     port = item.optInt("port"),
@@ -137,7 +137,7 @@ class IdFlyApiClient {
         }
     }
 
-    suspend fun sendLoginCode(uuid: String, email: String): ApiResult {
+    suspend fun sendLoginCode(uuid: String, email: String): ApiResult<Unit> {
         val headers = mapOf(
             "app" to "YOUR_APP_ID",
             "uuid" to uuid,
@@ -153,7 +153,7 @@ class IdFlyApiClient {
         }
     }
 
-    suspend fun login(uuid: String, email: String, code: String): ApiResult {
+    suspend fun login(uuid: String, email: String, code: String): ApiResult<LoginSession> {
         val headers = mapOf(
             "app" to "YOUR_APP_ID",
             "uuid" to uuid,
@@ -185,9 +185,10 @@ class IdFlyApiClient {
         path: String,
         headers: Map<String, String>,
         body: String?,
-    ): ApiResult = withContext(Dispatchers.IO) {
-        // Trailing slashes are trimmed so that exactly one slash joins the base and the path.
-        val baseUrl = "https://api.service.example/".trimEnd('/')
+    ): ApiResult<JSONObject> = withContext(Dispatchers.IO) {
+        // Trailing slashes are trimmed so that exactly one slash joins the base and the path. Debug
+        // builds take the address from the system property idfly.api.url when it is set.
+        val baseUrl = ((if (debug) System.getProperty("idfly.api.url") else null) ?: "https://api.service.example/").trimEnd('/')
         val request = Request.Builder()
             .url("$baseUrl/$path")
             .apply {

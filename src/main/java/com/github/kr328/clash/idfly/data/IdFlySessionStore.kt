@@ -5,7 +5,7 @@ import android.content.Context
 import java.util.UUID
 
 class IdFlySessionStore(context: Context) {
-    private val preferences = context.getSharedPreferences("id_fly_session", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences("id_fly_session", Context.MODE_PRIVATE)
 
     /**
      * A missing device UUID is returned as an empty string, never null.
