@@ -15,7 +15,7 @@ import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.github.kr328.clash.design.view.ObservableScrollView;
 import com.idfly.app.R;
 
-import kotlin.ResultKt;
+import com.github.kr328.clash.design.util.BindingAdapters;
 
 public final class DesignAppCrashedBindingImpl extends DesignAppCrashedBinding {
 
@@ -159,16 +159,26 @@ public final class DesignAppCrashedBindingImpl extends DesignAppCrashedBinding {
         // batch finished
         if ((dirtyFlags & 0xfL) != 0) {
 
-            ResultKt.setPaddingTop(this.activityBarLayout, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsTop);
-            ResultKt.setPaddingStart(this.mboundView0, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsStart);
-            ResultKt.setPaddingEnd(this.mboundView0, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsEnd);
+            BindingAdapters.setPaddingTop(this.activityBarLayout, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsTop);
+            BindingAdapters.setPaddingStart(this.mboundView0, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsStart);
+            BindingAdapters.setPaddingEnd(this.mboundView0, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsEnd);
             // The scroll view's top padding is the toolbar height in pixels plus the top inset.
             // For example, a 112px toolbar with a 48px inset gives 160; with no insets it is just
             // the toolbar height.
-            ResultKt.setPaddingTop(this.scrollRoot, androidxDatabindingViewDataBindingSafeUnboxSelfSurfaceScrollRootAndroidDimenToolbarHeightSelfInsetsTop);
-            ResultKt.setPaddingBottom(this.scrollRoot, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsBottom);
+            BindingAdapters.setPaddingTop(this.scrollRoot, androidxDatabindingViewDataBindingSafeUnboxSelfSurfaceScrollRootAndroidDimenToolbarHeightSelfInsetsTop);
+            BindingAdapters.setPaddingBottom(this.scrollRoot, androidxDatabindingViewDataBindingSafeUnboxSelfInsetsBottom);
         }
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public final void setSelf(Design<?> value) {
+        this.mSelf = value;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(27);
+        requestRebind();
+    }
 }

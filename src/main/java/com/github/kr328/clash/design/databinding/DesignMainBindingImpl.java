@@ -10,23 +10,22 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.Design;
-import com.github.kr328.clash.design.MainDesign$Request;
+import com.github.kr328.clash.design.MainDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
-import com.github.kr328.clash.design.generated.callback.OnClickListener$Listener;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
 import com.google.android.material.card.MaterialCardView;
 import com.idfly.app.R;
 
-import kotlin.LazyKt__LazyJVMKt;
-import kotlin.ResultKt;
+import com.github.kr328.clash.design.util.BindingAdapters;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 /**
  * Dirty bits used here: 0x1 and 0x100 for surface changes, 0x4 colorClashStopped, 0x8 mode, 0x10
  * colorClashStarted, 0x20 forwarded, 0x80 currentNode, 0x200 full rebind. Every mask below
  * includes 0x200, so invalidateAll refreshes every view.
  */
-public final class DesignMainBindingImpl extends DesignMainBinding implements OnClickListener$Listener {
+public final class DesignMainBindingImpl extends DesignMainBinding implements OnClickListener.Listener {
 
     public static final SparseIntArray sViewsWithIds;
     public final OnClickListener mCallback15;
@@ -110,16 +109,16 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
             if (requestCode != 2) {
                 if (requestCode != 3) {
                     if (requestCode == 4 && self != null) {
-                        self.requests.trySend_JP2dKIU(MainDesign$Request.OpenHelp);
+                        ChannelsKt.trySendBlocking(self.requests, MainDesign.Request.OpenHelp);
                     }
                 } else if (self != null) {
-                    self.requests.trySend_JP2dKIU(MainDesign$Request.OpenSettings);
+                    ChannelsKt.trySendBlocking(self.requests, MainDesign.Request.OpenSettings);
                 }
             } else if (self != null) {
-                self.requests.trySend_JP2dKIU(MainDesign$Request.OpenProxy);
+                ChannelsKt.trySendBlocking(self.requests, MainDesign.Request.OpenProxy);
             }
         } else if (self != null) {
-            self.requests.trySend_JP2dKIU(MainDesign$Request.ToggleStatus);
+            ChannelsKt.trySendBlocking(self.requests, MainDesign.Request.ToggleStatus);
         }
     }
 
@@ -206,10 +205,10 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
 
         // Horizontal insets pad the root, and vertical ones pad the inner LinearLayout.
         if (insetsDirty != 0L) {
-            ResultKt.setPaddingStart(mboundView0, start);
-            ResultKt.setPaddingEnd(mboundView0, end);
-            ResultKt.setPaddingTop(mboundView1, top);
-            ResultKt.setPaddingBottom(mboundView1, bottom);
+            BindingAdapters.setPaddingStart(mboundView0, start);
+            BindingAdapters.setPaddingEnd(mboundView0, end);
+            BindingAdapters.setPaddingTop(mboundView1, top);
+            BindingAdapters.setPaddingBottom(mboundView1, bottom);
         }
         // The callbacks are final, so listeners are set only on a full rebind.
         if ((dirtyFlags & 0x200L) != 0L) {
@@ -224,17 +223,17 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
             mboundView6.setCardBackgroundColor(cardColor);
         }
         if ((dirtyFlags & 0x202L) != 0L) {
-            LazyKt__LazyJVMKt.setText(mboundView3, actionText);
+            BindingAdapters.setText(mboundView3, actionText);
             mboundView4.setVisibility(forwardedVisibility);
         }
         if (forwardedDirty != 0L) {
-            LazyKt__LazyJVMKt.setText(mboundView4, forwardedLabel);
+            BindingAdapters.setText(mboundView4, forwardedLabel);
         }
         if ((dirtyFlags & 0x280L) != 0L) {
-            LazyKt__LazyJVMKt.setText(mboundView7, currentNode);
+            BindingAdapters.setText(mboundView7, currentNode);
         }
         if ((dirtyFlags & 0x208L) != 0L) {
-            LazyKt__LazyJVMKt.setText(mboundView8, mode);
+            BindingAdapters.setText(mboundView8, mode);
         }
     }
 
@@ -331,6 +330,26 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
             this.mDirtyFlags |= 8;
         }
         notifyPropertyChanged(18);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setClashRunning(boolean value) {
+        this.mClashRunning = value;
+        synchronized (this) {
+            this.mDirtyFlags |= 2;
+        }
+        notifyPropertyChanged(4);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setSelf(MainDesign value) {
+        this.mSelf = value;
+        synchronized (this) {
+            this.mDirtyFlags |= 64;
+        }
+        notifyPropertyChanged(27);
         super.requestRebind();
     }
 }

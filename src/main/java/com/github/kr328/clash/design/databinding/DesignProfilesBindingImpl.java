@@ -6,28 +6,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.MenuHostHelper;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.Design;
 import com.github.kr328.clash.design.ProfilesDesign;
-import com.github.kr328.clash.design.ProfilesDesign$Request$Create;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
-import com.github.kr328.clash.design.generated.callback.OnClickListener$Listener;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.idfly.app.R;
 
-import kotlin.ResultKt;
+import com.github.kr328.clash.design.util.BindingAdapters;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 /**
  * Dirty bits: 0x1 and 0x8 for surface changes, 0x2 for a main list change, 0x10 for a full rebind.
  */
-public final class DesignProfilesBindingImpl extends DesignProfilesBinding implements OnClickListener$Listener {
+public final class DesignProfilesBindingImpl extends DesignProfilesBinding implements OnClickListener.Listener {
 
-    public static final MenuHostHelper sIncludes;
+    public static final IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public final OnClickListener mCallback23;
     public long mDirtyFlags;
@@ -35,7 +34,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
     public final CoordinatorLayout mboundView0;
 
     static {
-        sIncludes = new MenuHostHelper(7);
+        sIncludes = new IncludedLayouts(7);
         // The common_recycler_list include lands in binding slot 5 and becomes the main list.
         sIncludes.setIncludes(new String[]{"common_recycler_list"}, new int[]{5}, new int[]{R.layout.common_recycler_list});
         SparseIntArray sparseIntArray = new SparseIntArray();
@@ -77,12 +76,12 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         if (requestCode != 1) {
             // mSelf is read at click time, and a null value ignores the click.
             if (requestCode == 2 && self != null) {
-                self.requests.trySend_JP2dKIU(ProfilesDesign$Request$Create.INSTANCE);
+                ChannelsKt.trySendBlocking(self.requests, ProfilesDesign.Request.Create);
             }
         } else if (self != null) {
             // Spin the update button while the profiles are refreshed
             self.binding.updateView.startAnimation(self.rotateAnimation);
-            self.requests.trySend_JP2dKIU(ProfilesDesign$Request$Create.INSTANCE$1);
+            ChannelsKt.trySendBlocking(self.requests, ProfilesDesign.Request.UpdateAll);
         }
     }
 
@@ -114,12 +113,12 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
             }
         }
         if (surfaceDirty != 0) {
-            ResultKt.setPaddingTop(activityBarLayout, top);
+            BindingAdapters.setPaddingTop(activityBarLayout, top);
             // The list gets the whole insets object, which is null when there is no surface or no
             // insets. Only top, start and end are applied here as padding.
             this.mainList.setInsets(insets);
-            ResultKt.setPaddingStart(this.mboundView0, start);
-            ResultKt.setPaddingEnd(this.mboundView0, end);
+            BindingAdapters.setPaddingStart(this.mboundView0, start);
+            BindingAdapters.setPaddingEnd(this.mboundView0, end);
         }
         if ((dirtyFlags & 16) != 0) {
             this.addView.setOnClickListener(this.mCallback23);
@@ -186,5 +185,15 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
             }
             return true;
         }
+    }
+
+    @Override
+    public final void setSelf(ProfilesDesign value) {
+        this.mSelf = value;
+        synchronized (this) {
+            this.mDirtyFlags |= 4;
+        }
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 }

@@ -9,9 +9,8 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.ViewDataBinding;
 
 import com.github.kr328.clash.design.Design;
-import com.github.kr328.clash.design.SettingsDesign$Request;
+import com.github.kr328.clash.design.SettingsDesign;
 import com.github.kr328.clash.design.generated.callback.OnClickListener;
-import com.github.kr328.clash.design.generated.callback.OnClickListener$Listener;
 import com.github.kr328.clash.design.ui.Insets;
 import com.github.kr328.clash.design.ui.Surface;
 import com.github.kr328.clash.design.view.ActionLabel;
@@ -19,13 +18,14 @@ import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.github.kr328.clash.design.view.ObservableScrollView;
 import com.idfly.app.R;
 
-import kotlin.ResultKt;
+import com.github.kr328.clash.design.util.BindingAdapters;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 /**
  * Binds the settings screen: applies the surface insets as padding and routes clicks on the three
  * action labels to the design's request channel.
  */
-public final class DesignSettingsBindingImpl extends DesignSettingsBinding implements OnClickListener$Listener {
+public final class DesignSettingsBindingImpl extends DesignSettingsBinding implements OnClickListener.Listener {
 
     /**
      * Maps the scroll root's view id to binding slot 6; the other slots are found by tag.
@@ -84,8 +84,8 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             case 1: {
                 Design mSelf = this.mSelf;
                 if (mSelf != null) {
-                    SettingsDesign$Request request = SettingsDesign$Request.StartApp;
-                    mSelf.requests.trySend_JP2dKIU(request);
+                    SettingsDesign.Request request = SettingsDesign.Request.StartApp;
+                    ChannelsKt.trySendBlocking(mSelf.requests, request);
                     return;
                 }
                 return;
@@ -93,8 +93,8 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             case 2: {
                 Design mSelf2 = this.mSelf;
                 if (mSelf2 != null) {
-                    SettingsDesign$Request request = SettingsDesign$Request.StartNetwork;
-                    mSelf2.requests.trySend_JP2dKIU(request);
+                    SettingsDesign.Request request = SettingsDesign.Request.StartNetwork;
+                    ChannelsKt.trySendBlocking(mSelf2.requests, request);
                     return;
                 }
                 return;
@@ -102,8 +102,8 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             case 3:
                 Design mSelf3 = this.mSelf;
                 if (mSelf3 != null) {
-                    SettingsDesign$Request request = SettingsDesign$Request.Logout;
-                    mSelf3.requests.trySend_JP2dKIU(request);
+                    SettingsDesign.Request request = SettingsDesign.Request.Logout;
+                    ChannelsKt.trySendBlocking(mSelf3.requests, request);
                     return;
                 }
                 return;
@@ -149,11 +149,11 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             contentPaddingTop = ((float) topInset) + this.mboundView1.getResources().getDimension(R.dimen.toolbar_height);
         }
         if (l != 0) {
-            ResultKt.setPaddingTop(activityBarLayout, topInset);
-            ResultKt.setPaddingStart(mboundView0, eventualPaddingStart);
-            ResultKt.setPaddingEnd(mboundView0, eventualPaddingEnd);
-            ResultKt.setPaddingTop(mboundView1, contentPaddingTop);
-            ResultKt.setPaddingBottom(mboundView1, eventualPaddingBottom);
+            BindingAdapters.setPaddingTop(activityBarLayout, topInset);
+            BindingAdapters.setPaddingStart(mboundView0, eventualPaddingStart);
+            BindingAdapters.setPaddingEnd(mboundView0, eventualPaddingEnd);
+            BindingAdapters.setPaddingTop(mboundView1, contentPaddingTop);
+            BindingAdapters.setPaddingBottom(mboundView1, eventualPaddingBottom);
         }
         // Only full invalidation sets bit 8, so listeners are attached after invalidateAll and not
         // on every surface change.
@@ -206,5 +206,15 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             default:
                 return false;
         }
+    }
+
+    @Override
+    public final void setSelf(SettingsDesign value) {
+        this.mSelf = value;
+        synchronized (this) {
+            this.mDirtyFlags |= 2L;
+        }
+        notifyPropertyChanged(27);
+        requestRebind();
     }
 }

@@ -14,7 +14,7 @@ import com.github.kr328.clash.design.view.ActivityBarLayout;
 import com.github.kr328.clash.design.view.ObservableScrollView;
 import com.idfly.app.R;
 
-import kotlin.ResultKt;
+import com.github.kr328.clash.design.util.BindingAdapters;
 
 /**
  * Applies surface insets as padding to the bar, the content frame and the root.
@@ -82,11 +82,11 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
             contentPaddingTop = ((float) topInset) + this.content.getResources().getDimension(R.dimen.toolbar_height);
         }
         if (l != 0L) {
-            ResultKt.setPaddingTop(activityBarLayout, topInset);
-            ResultKt.setPaddingTop(content, contentPaddingTop);
-            ResultKt.setPaddingBottom(content, eventualPaddingBottom);
-            ResultKt.setPaddingStart(mboundView0, eventualPaddingStart);
-            ResultKt.setPaddingEnd(mboundView0, eventualPaddingEnd);
+            BindingAdapters.setPaddingTop(activityBarLayout, topInset);
+            BindingAdapters.setPaddingTop(content, contentPaddingTop);
+            BindingAdapters.setPaddingBottom(content, eventualPaddingBottom);
+            BindingAdapters.setPaddingStart(mboundView0, eventualPaddingStart);
+            BindingAdapters.setPaddingEnd(mboundView0, eventualPaddingEnd);
         }
     }
 

@@ -1,0 +1,11 @@
+package com.github.kr328.clash.design.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class DialogPreferenceListBinding extends ViewDataBinding {
+    protected DialogPreferenceListBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}
