@@ -63,21 +63,19 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /** Observes the observable as local field localFieldId in place of what that field observed before. */
-    protected boolean updateRegistration(int localFieldId, BaseObservable observable) {
+    protected void updateRegistration(int localFieldId, BaseObservable observable) {
         FieldListener old = mLocalFieldObservers[localFieldId];
+        if (old != null && old.mTarget == observable) {
+            return;
+        }
         if (old != null) {
-            if (old.mTarget == observable) {
-                return false;
-            }
             old.mTarget.removeOnPropertyChangedCallback(old);
-            mLocalFieldObservers[localFieldId] = null;
         }
-        if (observable != null) {
-            FieldListener listener = new FieldListener(localFieldId, observable);
+        FieldListener listener = observable == null ? null : new FieldListener(localFieldId, observable);
+        if (listener != null) {
             observable.addOnPropertyChangedCallback(listener);
-            mLocalFieldObservers[localFieldId] = listener;
         }
-        return true;
+        mLocalFieldObservers[localFieldId] = listener;
     }
 
     /**
