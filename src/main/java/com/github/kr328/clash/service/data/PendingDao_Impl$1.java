@@ -1,10 +1,7 @@
 package com.github.kr328.clash.service.data;
 
-import androidx.core.provider.FontRequest;
 import androidx.room.EntityInsertionAdapter;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
-
-import okhttp3.Request$Builder;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * One insert adapter serves several tables, chosen by classId: 0 writes `pending`, 1 writes
@@ -22,14 +19,13 @@ public final class PendingDao_Impl$1 extends EntityInsertionAdapter {
 
     /**
      * Fills the placeholders in the same order as the column list in createQuery, starting at
-     * index 1. Only id 0 casts obj to Pending; every other id casts it to Imported, so callers
+     * index 1. Id 0 casts obj to Pending, 1 to Imported and any other id to Selection, so callers
      * must pass an object of that type.
      */
-    public void bind(FrameworkSQLiteStatement frameworkSQLiteStatement, Object obj) {
+    public void bind(SupportSQLiteStatement frameworkSQLiteStatement, Object obj) {
         switch (this.classId) {
             case 0:
                 Pending pending = (Pending) obj;
-                Object headers = ((Request$Builder) this.owner).headers;
                 // The uuid is bound through toString, so a null uuid throws here instead of
                 // binding NULL.
                 frameworkSQLiteStatement.bindString(1, pending.uuid.toString());
@@ -39,7 +35,7 @@ public final class PendingDao_Impl$1 extends EntityInsertionAdapter {
                 } else {
                     frameworkSQLiteStatement.bindString(2, str);
                 }
-                // The enum constant's name is stored, so renaming a Profile$Type constant makes
+                // The enum constant's name is stored, so renaming a Profile.Type constant makes
                 // existing rows unreadable through valueOf.
                 String name = pending.type.name();
                 if (name == null) {
@@ -61,9 +57,8 @@ public final class PendingDao_Impl$1 extends EntityInsertionAdapter {
                 frameworkSQLiteStatement.bindLong(9, pending.expire);
                 frameworkSQLiteStatement.bindLong(10, pending.createdAt);
                 return;
-            default:
+            case 1:
                 Imported imported = (Imported) obj;
-                Object query = ((FontRequest) this.owner).mQuery;
                 frameworkSQLiteStatement.bindString(1, imported.uuid.toString());
                 String str3 = imported.name;
                 if (str3 == null) {
@@ -89,6 +84,12 @@ public final class PendingDao_Impl$1 extends EntityInsertionAdapter {
                 frameworkSQLiteStatement.bindLong(8, imported.total);
                 frameworkSQLiteStatement.bindLong(9, imported.expire);
                 frameworkSQLiteStatement.bindLong(10, imported.createdAt);
+                return;
+            default:
+                Selection selection = (Selection) obj;
+                frameworkSQLiteStatement.bindString(1, selection.uuid.toString());
+                frameworkSQLiteStatement.bindString(2, selection.proxy);
+                frameworkSQLiteStatement.bindString(3, selection.selected);
                 return;
         }
     }

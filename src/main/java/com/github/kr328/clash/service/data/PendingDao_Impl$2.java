@@ -1,18 +1,15 @@
 package com.github.kr328.clash.service.data;
 
-import androidx.core.provider.FontRequest;
-import androidx.room.EntityInsertionAdapter;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.UUID;
-
-import okhttp3.Request$Builder;
 
 /**
  * One update adapter shared by two tables: classId 0 updates `pending` with REPLACE conflict
  * handling, and any other id updates `imported` with ABORT.
  */
-public final class PendingDao_Impl$2 extends EntityInsertionAdapter {
+public final class PendingDao_Impl$2 extends EntityDeletionOrUpdateAdapter {
     public final int classId;
     public final Object owner;
 
@@ -26,11 +23,10 @@ public final class PendingDao_Impl$2 extends EntityInsertionAdapter {
      * Binds eleven placeholders. Positions 1 to 10 are the new column values and position 11 is
      * the WHERE key. Only id 0 treats obj as Pending; every other id needs an Imported.
      */
-    public final void bind(FrameworkSQLiteStatement frameworkSQLiteStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement frameworkSQLiteStatement, Object obj) {
         switch (this.classId) {
             case 0:
                 Pending pending = (Pending) obj;
-                Object headers = ((Request$Builder) this.owner).headers;
                 UUID uuid = pending.uuid;
                 frameworkSQLiteStatement.bindString(1, uuid.toString());
                 String str = pending.name;
@@ -65,7 +61,6 @@ public final class PendingDao_Impl$2 extends EntityInsertionAdapter {
                 return;
             default:
                 Imported imported = (Imported) obj;
-                Object query = ((FontRequest) this.owner).mQuery;
                 UUID uuid2 = imported.uuid;
                 frameworkSQLiteStatement.bindString(1, uuid2.toString());
                 String str3 = imported.name;

@@ -1,12 +1,10 @@
 package com.github.kr328.clash.service.data;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-
-import okhttp3.Request$Builder;
 
 /**
  * Runs one write of a Pending inside a transaction. classId 0 inserts through the insert adapter,
@@ -14,12 +12,12 @@ import okhttp3.Request$Builder;
  */
 public final class PendingDao_Impl$4 implements Callable {
     public final int classId;
-    public final Request$Builder owner;
+    public final PendingDao_Impl owner;
     public final Pending pending;
 
-    public PendingDao_Impl$4(Request$Builder request$Builder, Pending pending, int i) {
+    public PendingDao_Impl$4(PendingDao_Impl pendingDao_Impl, Pending pending, int i) {
         this.classId = i;
-        this.owner = request$Builder;
+        this.owner = pendingDao_Impl;
         this.pending = pending;
     }
 
@@ -27,16 +25,16 @@ public final class PendingDao_Impl$4 implements Callable {
     public final Object call() {
         switch (this.classId) {
             case 0:
-                Request$Builder request$Builder = this.owner;
-                Database_Impl database_Impl = (Database_Impl) request$Builder.url;
+                PendingDao_Impl pendingDao_Impl = this.owner;
+                Database_Impl database_Impl = (Database_Impl) pendingDao_Impl.__db;
                 // The transaction is opened before the statement is acquired.
-                // internalEndTransaction runs in finally and commits only if
+                // endTransaction runs in finally and commits only if
                 // setTransactionSuccessful was reached; otherwise the work is rolled back.
                 database_Impl.beginTransaction();
                 try {
-                    PendingDao_Impl$1 pendingDao_Impl$1 = (PendingDao_Impl$1) request$Builder.method;
+                    PendingDao_Impl$1 pendingDao_Impl$1 = pendingDao_Impl.__insertionAdapterOfPending;
                     Pending pending = this.pending;
-                    FrameworkSQLiteStatement acquire = pendingDao_Impl$1.acquire();
+                    SupportSQLiteStatement acquire = pendingDao_Impl$1.acquire();
                     try {
                         pendingDao_Impl$1.bind(acquire, pending);
                         acquire.executeInsert();
@@ -50,16 +48,16 @@ public final class PendingDao_Impl$4 implements Callable {
                         throw th;
                     }
                 } finally {
-                    database_Impl.internalEndTransaction();
+                    database_Impl.endTransaction();
                 }
             default:
-                Request$Builder request$Builder2 = this.owner;
-                Database_Impl database_Impl2 = (Database_Impl) request$Builder2.url;
+                PendingDao_Impl pendingDao_Impl2 = this.owner;
+                Database_Impl database_Impl2 = (Database_Impl) pendingDao_Impl2.__db;
                 database_Impl2.beginTransaction();
                 try {
-                    PendingDao_Impl$2 pendingDao_Impl$2 = (PendingDao_Impl$2) request$Builder2.body;
+                    PendingDao_Impl$2 pendingDao_Impl$2 = pendingDao_Impl2.__updateAdapterOfPending;
                     Pending pending2 = this.pending;
-                    FrameworkSQLiteStatement acquire2 = pendingDao_Impl$2.acquire();
+                    SupportSQLiteStatement acquire2 = pendingDao_Impl$2.acquire();
                     try {
                         pendingDao_Impl$2.bind(acquire2, pending2);
                         // The affected-row count is discarded, so updating a uuid with no row
@@ -73,7 +71,7 @@ public final class PendingDao_Impl$4 implements Callable {
                         throw th2;
                     }
                 } finally {
-                    database_Impl2.internalEndTransaction();
+                    database_Impl2.endTransaction();
                 }
         }
     }

@@ -2,19 +2,15 @@ package com.github.kr328.clash.service.data;
 
 import android.database.Cursor;
 
-import androidx.core.provider.FontRequest;
 import androidx.room.RoomSQLiteQuery;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import kotlin.LazyKt__LazyJVMKt;
 import kotlin.Unit;
-
-import okhttp3.Dispatcher;
-import okhttp3.Request$Builder;
 
 /**
  * classId 0 deletes a pending row and 1 deletes an imported row by uuid, using a delete statement
@@ -35,30 +31,30 @@ public final class PendingDao_Impl$6 implements Callable {
     public final Object call() {
         switch (this.classId) {
             case 0:
-                Request$Builder request$Builder = (Request$Builder) this.owner;
-                PendingDao_Impl$3 pendingDao_Impl$3 = (PendingDao_Impl$3) request$Builder.tags;
-                FrameworkSQLiteStatement acquire = pendingDao_Impl$3.acquire();
+                PendingDao_Impl pendingDao_Impl = (PendingDao_Impl) this.owner;
+                PendingDao_Impl$3 pendingDao_Impl$3 = pendingDao_Impl.__preparedStmtOfRemove;
+                SupportSQLiteStatement acquire = pendingDao_Impl$3.acquire();
                 // The uuid is bound before the transaction opens; argument must be a UUID for ids
                 // 0 and 1.
                 acquire.bindString(1, ((UUID) this.argument).toString());
-                Database_Impl database_Impl = (Database_Impl) request$Builder.url;
+                Database_Impl database_Impl = (Database_Impl) pendingDao_Impl.__db;
                 database_Impl.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
                     database_Impl.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database_Impl.internalEndTransaction();
+                    database_Impl.endTransaction();
                     // The transaction ends before the statement is released, on both success and
                     // failure.
                     pendingDao_Impl$3.release(acquire);
                 }
             case 1:
-                FontRequest fontRequest = (FontRequest) this.owner;
-                PendingDao_Impl$3 pendingDao_Impl$32 = (PendingDao_Impl$3) fontRequest.mCertificates;
-                FrameworkSQLiteStatement acquire2 = pendingDao_Impl$32.acquire();
+                ImportedDao_Impl importedDao_Impl = (ImportedDao_Impl) this.owner;
+                PendingDao_Impl$3 pendingDao_Impl$32 = importedDao_Impl.__preparedStmtOfRemove;
+                SupportSQLiteStatement acquire2 = pendingDao_Impl$32.acquire();
                 acquire2.bindString(1, ((UUID) this.argument).toString());
-                Database_Impl database_Impl2 = (Database_Impl) fontRequest.mProviderAuthority;
+                Database_Impl database_Impl2 = (Database_Impl) importedDao_Impl.__db;
                 database_Impl2.beginTransaction();
                 try {
                     // The deleted-row count is ignored, so deleting a uuid that has no row is not
@@ -67,17 +63,17 @@ public final class PendingDao_Impl$6 implements Callable {
                     database_Impl2.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database_Impl2.internalEndTransaction();
+                    database_Impl2.endTransaction();
                     pendingDao_Impl$32.release(acquire2);
                 }
             default:
-                Database_Impl database_Impl3 = (Database_Impl) ((Dispatcher) this.owner).executorServiceOrNull;
+                Database_Impl database_Impl3 = (Database_Impl) ((SelectionDao_Impl) this.owner).__db;
                 RoomSQLiteQuery roomSQLiteQuery = (RoomSQLiteQuery) this.argument;
                 Cursor query = database_Impl3.query(roomSQLiteQuery);
                 try {
-                    int columnIndexOrThrow = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "uuid");
-                    int columnIndexOrThrow2 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "proxy");
-                    int columnIndexOrThrow3 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "selected");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "uuid");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "proxy");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "selected");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         // A NULL uuid column passes null to UUID.fromString, which throws; proxy

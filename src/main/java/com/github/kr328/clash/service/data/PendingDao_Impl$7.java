@@ -3,16 +3,13 @@ package com.github.kr328.clash.service.data;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
-import com.github.kr328.clash.service.model.Profile$Type;
+import com.github.kr328.clash.service.model.Profile;
 
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-
-import kotlin.LazyKt__LazyJVMKt;
-
-import okhttp3.Request$Builder;
 
 /**
  * Read callables over the owner's database. classId 0 loads one Pending, 1 turns the first column
@@ -20,12 +17,12 @@ import okhttp3.Request$Builder;
  */
 public final class PendingDao_Impl$7 implements Callable {
     public final int classId;
-    public final Request$Builder owner;
+    public final PendingDao_Impl owner;
     public final RoomSQLiteQuery sqlQuery;
 
-    public PendingDao_Impl$7(Request$Builder request$Builder, RoomSQLiteQuery roomSQLiteQuery, int i) {
+    public PendingDao_Impl$7(PendingDao_Impl pendingDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
         this.classId = i;
-        this.owner = request$Builder;
+        this.owner = pendingDao_Impl;
         this.sqlQuery = roomSQLiteQuery;
     }
 
@@ -33,22 +30,22 @@ public final class PendingDao_Impl$7 implements Callable {
     public final Object call() {
         switch (this.classId) {
             case 0:
-                Database_Impl database_Impl = (Database_Impl) this.owner.url;
+                Database_Impl database_Impl = (Database_Impl) this.owner.__db;
                 RoomSQLiteQuery roomSQLiteQuery = this.sqlQuery;
                 Cursor query = database_Impl.query(roomSQLiteQuery);
                 try {
                     // Column indexes are resolved by name once, before any row is read, so the
                     // select's column order does not matter here.
-                    int columnIndexOrThrow = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "uuid");
-                    int columnIndexOrThrow2 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "name");
-                    int columnIndexOrThrow3 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "type");
-                    int columnIndexOrThrow4 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "source");
-                    int columnIndexOrThrow5 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "interval");
-                    int columnIndexOrThrow6 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "upload");
-                    int columnIndexOrThrow7 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "download");
-                    int columnIndexOrThrow8 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "total");
-                    int columnIndexOrThrow9 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "expire");
-                    int columnIndexOrThrow10 = LazyKt__LazyJVMKt.getColumnIndexOrThrow(query, "createdAt");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "uuid");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "name");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "type");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "source");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "interval");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "upload");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "download");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "total");
+                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "expire");
+                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "createdAt");
                     Pending pending = null;
                     // Only the first row is read; an empty result returns null rather than
                     // throwing.
@@ -57,7 +54,7 @@ public final class PendingDao_Impl$7 implements Callable {
                         String string = query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2);
                         // type holds an enum constant name; valueOf throws on a name that no
                         // longer exists, and on NULL.
-                        Profile$Type valueOf = Profile$Type.valueOf(query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3));
+                        Profile.Type valueOf = Profile.Type.valueOf(query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3));
                         String string2 = query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4);
                         pending = new Pending(fromString, string, valueOf, string2, query.getLong(columnIndexOrThrow5), query.getLong(columnIndexOrThrow6), query.getLong(columnIndexOrThrow7), query.getLong(columnIndexOrThrow8), query.getLong(columnIndexOrThrow9), query.getLong(columnIndexOrThrow10));
                     }
@@ -67,7 +64,7 @@ public final class PendingDao_Impl$7 implements Callable {
                     roomSQLiteQuery.release();
                 }
             case 1:
-                Database_Impl database_Impl2 = (Database_Impl) this.owner.url;
+                Database_Impl database_Impl2 = (Database_Impl) this.owner.__db;
                 RoomSQLiteQuery roomSQLiteQuery2 = this.sqlQuery;
                 Cursor query2 = database_Impl2.query(roomSQLiteQuery2);
                 try {
@@ -79,7 +76,7 @@ public final class PendingDao_Impl$7 implements Callable {
                     roomSQLiteQuery2.release();
                 }
             default:
-                Database_Impl database_Impl3 = (Database_Impl) this.owner.url;
+                Database_Impl database_Impl3 = (Database_Impl) this.owner.__db;
                 RoomSQLiteQuery roomSQLiteQuery3 = this.sqlQuery;
                 Cursor query3 = database_Impl3.query(roomSQLiteQuery3);
                 try {

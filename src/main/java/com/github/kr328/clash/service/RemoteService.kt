@@ -1,0 +1,31 @@
+package com.github.kr328.clash.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import android.os.IInterface
+import com.github.kr328.clash.service.remote.IProfileManager
+import com.github.kr328.clash.service.remote.IRemoteService
+
+/**
+ * The background service, in the app's process: binding it gives the profile manager.
+ */
+class RemoteService : Service() {
+    private val binder by lazy { RemoteBinder(ProfileManager(this)) }
+
+    override fun onBind(intent: Intent?): IBinder = binder
+
+    /**
+     * Is the IRemoteService the app holds, and is attached as the binder's local interface too.
+     */
+    private class RemoteBinder(private val profile: IProfileManager) : Binder(), IRemoteService, IInterface {
+        init {
+            attachInterface(this, IRemoteService.DESCRIPTOR)
+        }
+
+        override fun asBinder(): IBinder = this
+
+        override fun profile(): IProfileManager = profile
+    }
+}

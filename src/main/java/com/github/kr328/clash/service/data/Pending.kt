@@ -1,0 +1,20 @@
+package com.github.kr328.clash.service.data
+
+import com.github.kr328.clash.service.model.Profile
+import java.util.UUID
+
+/**
+ * A profile being created or edited (table `pending`); its files live in pendingDir/<uuid>.
+ */
+data class Pending(
+    @JvmField val uuid: UUID,
+    @JvmField val name: String,
+    @JvmField val type: Profile.Type,
+    @JvmField val source: String,
+    @JvmField val interval: Long,
+    @JvmField val upload: Long,
+    @JvmField val download: Long,
+    @JvmField val total: Long,
+    @JvmField val expire: Long,
+    @JvmField val createdAt: Long,
+)

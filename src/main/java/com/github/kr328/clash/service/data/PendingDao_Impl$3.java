@@ -1,0 +1,25 @@
+package com.github.kr328.clash.service.data;
+
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * The delete statement by uuid: classId 0 deletes from `pending`, any other id from `imported`.
+ */
+public final class PendingDao_Impl$3 extends SharedSQLiteStatement {
+    public final int classId;
+
+    public PendingDao_Impl$3(Database_Impl database_Impl, int i) {
+        super(database_Impl);
+        this.classId = i;
+    }
+
+    @Override // androidx.room.SharedSQLiteStatement
+    public final String createQuery() {
+        switch (this.classId) {
+            case 0:
+                return "DELETE FROM pending WHERE uuid = ?";
+            default:
+                return "DELETE FROM imported WHERE uuid = ?";
+        }
+    }
+}
