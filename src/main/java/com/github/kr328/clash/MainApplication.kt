@@ -16,6 +16,7 @@ open class MainApplication : Application() {
         ApplicationObserver.attach(this)
 
         bindService(Intent(this, RemoteService::class.java), Remote.service.connection, BIND_AUTO_CREATE)
+        Remote.broadcasts.register()
         Global.launch { Remote.launch() }
     }
 }

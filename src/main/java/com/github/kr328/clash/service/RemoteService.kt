@@ -5,21 +5,23 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import android.os.IInterface
+import com.github.kr328.clash.service.data.Database
+import com.github.kr328.clash.service.remote.IClashManager
 import com.github.kr328.clash.service.remote.IProfileManager
 import com.github.kr328.clash.service.remote.IRemoteService
 
 /**
- * The background service, in the app's process: binding it gives the profile manager.
+ * The background service, in the app's process: binding it gives the profile and clash managers.
  */
 class RemoteService : Service() {
-    private val binder by lazy { RemoteBinder(ProfileManager(this)) }
+    private val binder by lazy { RemoteBinder(ProfileManager(this), ClashManager(this, Database.open(this))) }
 
     override fun onBind(intent: Intent?): IBinder = binder
 
     /**
      * Is the IRemoteService the app holds, and is attached as the binder's local interface too.
      */
-    private class RemoteBinder(private val profile: IProfileManager) : Binder(), IRemoteService, IInterface {
+    private class RemoteBinder(private val profile: IProfileManager, private val clash: IClashManager) : Binder(), IRemoteService, IInterface {
         init {
             attachInterface(this, IRemoteService.DESCRIPTOR)
         }
@@ -27,5 +29,7 @@ class RemoteService : Service() {
         override fun asBinder(): IBinder = this
 
         override fun profile(): IProfileManager = profile
+
+        override fun clash(): IClashManager = clash
     }
 }

@@ -8,6 +8,8 @@ import android.os.IBinder
 interface IRemoteService {
     fun profile(): IProfileManager
 
+    fun clash(): IClashManager
+
     companion object {
         const val DESCRIPTOR = "com.github.kr328.clash.service.remote.IRemoteService"
     }
