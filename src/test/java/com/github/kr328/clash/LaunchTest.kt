@@ -1,12 +1,10 @@
 package com.github.kr328.clash
 
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.github.kr328.clash.idfly.data.IdFlySessionStore
-import com.github.kr328.clash.stub.ServiceApiServer
 import com.idfly.app.R
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -22,10 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -43,16 +38,6 @@ class LaunchTest {
     fun tearDown() {
         server.close()
         System.clearProperty("idfly.api.url")
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("Condition not met")
     }
 
     private fun nextScreen() = waitFor { shadowOf(app).nextStartedActivity }
@@ -134,36 +119,24 @@ class LaunchTest {
     }
 
     @Test
-    fun loginWithTheRightCodeEndsOnMainAndAWrongCodeShowsTheError() {
-        val standIn = ServiceApiServer(File("stubs/server/nodes.json")).start()
-        System.setProperty("idfly.api.url", standIn.url)
-        try {
-            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-            val status = login.findViewById<TextView>(R.id.login_status)
-            login.findViewById<TextView>(R.id.login_email).text = "Me@Test.example"
-            val console = ByteArrayOutputStream()
-            val out = System.out
-            System.setOut(PrintStream(console))
-            try {
-                login.findViewById<TextView>(R.id.login_send_code).performClick()
-                waitFor { status.text.toString().ifEmpty { null } }
-            } finally {
-                System.setOut(out)
-            }
-            val code = console.toString().substringAfterLast(": ").trim()
-
-            login.findViewById<TextView>(R.id.login_code).text = "000000"
-            login.findViewById<TextView>(R.id.login_submit).performClick()
-            waitFor { status.text.toString().takeIf { it == "Invalid login code." } }
-
-            login.findViewById<TextView>(R.id.login_code).text = code
-            login.findViewById<TextView>(R.id.login_submit).performClick()
-            assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
-            val session = store.snapshot()
-            assertEquals("me@test.example", session.email)
-            assertTrue(!session.token.isNullOrBlank() && !session.profileUuid.isNullOrBlank())
-        } finally {
-            standIn.stop()
+    fun loginWithTheRightCodeEndsOnMainAndAWrongCodeShowsTheError() = withStandIn {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val status = login.findViewById<TextView>(R.id.login_status)
+        login.findViewById<TextView>(R.id.login_email).text = "Me@Test.example"
+        val code = printedLoginCode {
+            login.findViewById<TextView>(R.id.login_send_code).performClick()
+            waitFor<String> { status.text.toString().ifEmpty { null } }
         }
+
+        login.findViewById<TextView>(R.id.login_code).text = "000000"
+        login.findViewById<TextView>(R.id.login_submit).performClick()
+        waitFor { status.text.toString().takeIf { it == "Invalid login code." } }
+
+        login.findViewById<TextView>(R.id.login_code).text = code
+        login.findViewById<TextView>(R.id.login_submit).performClick()
+        assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+        val session = store.snapshot()
+        assertEquals("me@test.example", session.email)
+        assertTrue(!session.token.isNullOrBlank() && !session.profileUuid.isNullOrBlank())
     }
 }

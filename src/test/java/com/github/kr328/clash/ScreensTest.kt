@@ -51,15 +51,7 @@ class ScreensTest {
         store.preferences.edit().putString("email", "me@test").putString("token", "t").apply()
     }
 
-    /** Runs the main looper until the condition holds, while background work finishes. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("Condition not met")
-    }
+    private fun waitUntil(condition: () -> Boolean) = waitFor { condition().takeIf { it } }
 
     private inline fun <reified T> Activity.binding() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0).tag as T
 

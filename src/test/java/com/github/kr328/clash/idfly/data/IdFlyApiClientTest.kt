@@ -1,10 +1,11 @@
 package com.github.kr328.clash.idfly.data
 
 import com.github.kr328.clash.idfly.model.ApiResult
+import com.github.kr328.clash.printedLoginCode
+import com.github.kr328.clash.withStandIn
 import com.github.kr328.clash.idfly.model.AppInitPayload
 import com.github.kr328.clash.idfly.model.LoginSession
 import com.github.kr328.clash.idfly.model.NodePayload
-import com.github.kr328.clash.stub.ServiceApiServer
 import kotlinx.coroutines.runBlocking
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -15,9 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class IdFlyApiClientTest {
@@ -106,27 +104,15 @@ class IdFlyApiClientTest {
     }
 
     @Test
-    fun standInAnswersTheClientsFourCalls() = runBlocking {
-        val standIn = ServiceApiServer(File("stubs/server/nodes.json")).start()
-        System.setProperty("idfly.api.url", standIn.url)
-        try {
+    fun standInAnswersTheClientsFourCalls() = withStandIn {
+        runBlocking {
             assertEquals("1.0.0", ((client.fetchInit("d", "1.0.0", "en") as ApiResult.Success).value).version)
-            val console = ByteArrayOutputStream()
-            val out = System.out
-            System.setOut(PrintStream(console))
-            try {
-                client.sendLoginCode("d", "Me@Example.com")
-            } finally {
-                System.setOut(out)
-            }
-            val code = console.toString().substringAfterLast(": ").trim()
+            val code = printedLoginCode { runBlocking { client.sendLoginCode("d", "Me@Example.com") } }
             assertTrue(client.login("d", "me@example.com", "000") is ApiResult.Failure)
             val session = (client.login("d", "me@example.com", code) as ApiResult.Success).value
             assertTrue(client.fetchNodes("d", "wrong") is ApiResult.Failure)
             val nodes: NodePayload = (client.fetchNodes("d", session.token) as ApiResult.Success).value
             assertEquals(3, nodes.nodes.size)
-        } finally {
-            standIn.stop()
         }
     }
 }
