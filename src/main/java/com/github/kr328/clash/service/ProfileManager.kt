@@ -16,8 +16,7 @@ import java.util.UUID
 /**
  * Keeps profiles in the Room tables and their files in pendingDir / importedDir.
  */
-class ProfileManager(private val context: Context) : IProfileManager {
-    private val database = Database.open(context)
+class ProfileManager(private val context: Context, private val database: Database) : IProfileManager {
     private val preferences = context.getSharedPreferences("service", Context.MODE_PRIVATE)
 
     override suspend fun create(type: Profile.Type, name: String, source: String): UUID = io {

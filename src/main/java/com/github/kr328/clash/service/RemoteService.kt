@@ -14,7 +14,10 @@ import com.github.kr328.clash.service.remote.IRemoteService
  * The background service, in the app's process: binding it gives the profile and clash managers.
  */
 class RemoteService : Service() {
-    private val binder by lazy { RemoteBinder(ProfileManager(this), ClashManager(this, Database.open(this))) }
+    private val binder by lazy {
+        val database = Database.open(this)
+        RemoteBinder(ProfileManager(this, database), ClashManager(this, database))
+    }
 
     override fun onBind(intent: Intent?): IBinder = binder
 
