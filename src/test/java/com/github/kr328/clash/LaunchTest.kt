@@ -6,13 +6,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.github.kr328.clash.idfly.data.IdFlySessionStore
 import com.idfly.app.R
-import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,26 +23,14 @@ import java.io.File
 class LaunchTest {
     private val app = RuntimeEnvironment.getApplication()
     private val store = IdFlySessionStore(app)
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty("idfly.api.url", server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("idfly.api.url")
-    }
+    @get:Rule
+    val api = MockServiceApi()
+    private val server = api.server
 
     private fun nextScreen() = waitFor { shadowOf(app).nextStartedActivity }
 
-    private fun reply(body: String, code: Int = 200) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
-
     private fun splash(version: String, force: Boolean = false, apk: String = "") {
-        reply("""{"code":200,"data":{"version":"$version","force":$force,"apk":"$apk"}}""")
+        api.reply("""{"code":200,"data":{"version":"$version","force":$force,"apk":"$apk"}}""")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
     }
 
@@ -81,9 +66,9 @@ class LaunchTest {
     @Test
     fun downloadAsksForInstallPermissionThenOpensTheInstaller() {
         val apk = server.url("/update.apk").toString()
-        reply("""{"code":200,"data":{"version":"3.0.0","apk":"$apk"}}""")
+        api.reply("""{"code":200,"data":{"version":"3.0.0","apk":"$apk"}}""")
         val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        reply("APK-BYTES")
+        api.reply("APK-BYTES")
         val dialog = updateDialog()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
@@ -112,7 +97,7 @@ class LaunchTest {
 
         splash("3.0.0", apk = server.url("/missing.apk").toString())
         val failed = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== blank } }
-        reply("gone", code = 404)
+        api.reply("gone", code = 404)
         failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val message = app.getString(R.string.id_fly_update_download_failed)
         waitFor { failed.progressText().takeIf { it == message } }

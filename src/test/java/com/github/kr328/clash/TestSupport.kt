@@ -2,6 +2,9 @@ package com.github.kr328.clash
 
 import android.os.Looper
 import com.github.kr328.clash.stub.ServiceApiServer
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -40,4 +43,21 @@ fun printedLoginCode(action: () -> Unit): String {
         System.setOut(out)
     }
     return console.toString().substringAfterLast(": ").trim()
+}
+
+/** A MockWebServer as the service address for each test. */
+class MockServiceApi : ExternalResource() {
+    val server = MockWebServer()
+
+    override fun before() {
+        server.start()
+        System.setProperty("idfly.api.url", server.url("/").toString())
+    }
+
+    override fun after() {
+        server.close()
+        System.clearProperty("idfly.api.url")
+    }
+
+    fun reply(body: String, code: Int = 200) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
 }

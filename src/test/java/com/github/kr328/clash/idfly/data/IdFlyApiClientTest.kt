@@ -1,45 +1,30 @@
 package com.github.kr328.clash.idfly.data
 
 import com.github.kr328.clash.idfly.model.ApiResult
+import com.github.kr328.clash.MockServiceApi
 import com.github.kr328.clash.printedLoginCode
 import com.github.kr328.clash.withStandIn
 import com.github.kr328.clash.idfly.model.AppInitPayload
 import com.github.kr328.clash.idfly.model.LoginSession
 import com.github.kr328.clash.idfly.model.NodePayload
 import kotlinx.coroutines.runBlocking
-import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class IdFlyApiClientTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val api = MockServiceApi()
+    private val server = api.server
     private val client = IdFlyApiClient(true)
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty("idfly.api.url", server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("idfly.api.url")
-    }
-
-    private fun reply(body: String, code: Int = 200) =
-        server.enqueue(MockResponse.Builder().code(code).body(body).build())
 
     @Test
     fun fetchInitReadsVersionApkAndFlexibleForce() = runBlocking {
-        reply("""{"code":200,"data":{"version":" 2.1.0 ","apk":"  ","force":"TRUE"}}""")
+        api.reply("""{"code":200,"data":{"version":" 2.1.0 ","apk":"  ","force":"TRUE"}}""")
         assertEquals(ApiResult.Success(AppInitPayload("2.1.0", true, null)), client.fetchInit("d", "1.0.0", "en"))
         val request = server.takeRequest()
         assertEquals("/init", request.url.encodedPath)
@@ -48,21 +33,21 @@ class IdFlyApiClientTest {
         assertEquals("en", request.headers["locale"])
         assertEquals("1.0.0", request.headers["User-Agent"])
 
-        reply("""{"code":200,"data":{"version":"","force":2}}""")
+        api.reply("""{"code":200,"data":{"version":"","force":2}}""")
         assertTrue(client.fetchInit("d", "1", "en") is ApiResult.Failure)
-        reply("""{"code":200}""")
+        api.reply("""{"code":200}""")
         assertEquals(ApiResult.Failure("Respons inisialisasi tidak memiliki data."), client.fetchInit("d", "1", "en"))
     }
 
     @Test
     fun bodyCodeOverridesHttpStatus() = runBlocking {
-        reply("""{"code":500,"error":"down"}""")
+        api.reply("""{"code":500,"error":"down"}""")
         assertEquals(ApiResult.Failure("down", 500), client.sendLoginCode("d", "a@b.c"))
-        reply("""{"code":200}""", code = 503)
+        api.reply("""{"code":200}""", code = 503)
         assertEquals(ApiResult.Success(Unit), client.sendLoginCode("d", "a@b.c"))
-        reply("""{"error":"gone"}""", code = 410)
+        api.reply("""{"error":"gone"}""", code = 410)
         assertEquals(ApiResult.Failure("gone", 410), client.sendLoginCode("d", "a@b.c"))
-        reply("not json", code = 502)
+        api.reply("not json", code = 502)
         assertEquals(502, (client.sendLoginCode("d", "a@b.c") as ApiResult.Failure).code)
         server.close()
         assertEquals(null, (client.sendLoginCode("d", "a@b.c") as ApiResult.Failure).code)
@@ -70,22 +55,22 @@ class IdFlyApiClientTest {
 
     @Test
     fun sendLoginCodeAndLogin() = runBlocking {
-        reply("""{"code":200}""")
+        api.reply("""{"code":200}""")
         assertEquals(ApiResult.Success(Unit), client.sendLoginCode("d", "Me@Example.COM"))
         assertEquals("""{"email":"me@example.com"}""", server.takeRequest().body?.utf8())
 
-        reply("""{"code":200,"data":{"email":"me@example.com","token":"t1"}}""")
+        api.reply("""{"code":200,"data":{"email":"me@example.com","token":"t1"}}""")
         assertEquals(ApiResult.Success(LoginSession("me@example.com", "t1")), client.login("d", "Me@x", " 123 "))
         assertEquals("""{"email":"me@x","code":"123"}""", server.takeRequest().body?.utf8())
-        reply("""{"code":200,"data":{"email":"me@example.com","token":""}}""")
+        api.reply("""{"code":200,"data":{"email":"me@example.com","token":""}}""")
         assertEquals(ApiResult.Failure("Respons masuk tidak lengkap."), client.login("d", "me@x", "1"))
-        reply("""{"code":200}""")
+        api.reply("""{"code":200}""")
         assertEquals(ApiResult.Failure("Respons masuk tidak memiliki data."), client.login("d", "me@x", "1"))
     }
 
     @Test
     fun fetchNodesReadsObjectDataAndRejectsOthers() = runBlocking {
-        reply(
+        api.reply(
             """{"code":200,"data":{"nodes":[{"node":7,"name":"A","server":"s","port":1,"password":"p",
             "method":"m","obfs":"tls","obfs-param":"h","udp":"1","default":0.5},"bad",{}],"rules":["R1"," ",""]}}""",
         )
@@ -97,9 +82,9 @@ class IdFlyApiClientTest {
         assertEquals(listOf("R1"), payload.rules)
         assertEquals("tok", server.takeRequest().headers["Authorization"])
 
-        reply("""{"code":200,"data":"bm90IGVuY3J5cHRlZA=="}""")
+        api.reply("""{"code":200,"data":"bm90IGVuY3J5cHRlZA=="}""")
         assertEquals(ApiResult.Failure("Gagal mendekripsi respons node."), client.fetchNodes("d", "tok"))
-        reply("""{"code":200}""")
+        api.reply("""{"code":200}""")
         assertEquals(ApiResult.Failure("Respons node tidak memiliki data."), client.fetchNodes("d", "tok"))
     }
 
