@@ -34,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -204,7 +205,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope by MainScope() {
                 }
 
                 val url = payload.apkUrl
-                if (url.isNullOrBlank()) {
+                if (url.isNullOrBlank() || url.toHttpUrlOrNull() == null) {
                     updateProgressUi(progressIndicator, progressText, getString(R.string.id_fly_update_invalid_url), null)
                     return@setOnClickListener
                 }

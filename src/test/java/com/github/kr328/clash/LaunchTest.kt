@@ -89,14 +89,19 @@ class LaunchTest {
     }
 
     @Test
-    fun blankUrlAndFailedDownloadShowTheirMessages() {
+    fun blankOrSchemelessUrlAndFailedDownloadShowTheirMessages() {
         splash("3.0.0")
         val blank = updateDialog()
         blank.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(app.getString(R.string.id_fly_update_invalid_url), waitFor { blank.progressText().ifEmpty { null } })
 
+        splash("3.0.0", apk = "updates.example/app.apk")
+        val schemeless = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== blank } }
+        schemeless.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(app.getString(R.string.id_fly_update_invalid_url), waitFor { schemeless.progressText().ifEmpty { null } })
+
         splash("3.0.0", apk = server.url("/missing.apk").toString())
-        val failed = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== blank } }
+        val failed = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== schemeless } }
         api.reply("gone", code = 404)
         failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val message = app.getString(R.string.id_fly_update_download_failed)

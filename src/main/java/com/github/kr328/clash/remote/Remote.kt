@@ -39,8 +39,8 @@ object Remote {
             if (store.updatedAt != updatedAt) {
                 val success = try {
                     val apksPaths = context.applicationInfo.run {
-                        // When split APKs exist, only they are scanned, not the base APK.
-                        splitSourceDirs ?: arrayOf(sourceDir)
+                        // The base APK and any split APKs are scanned.
+                        arrayOf(sourceDir) + splitSourceDirs.orEmpty()
                     }
 
                     // Matches e.g. lib/arm64-v8a/libclash.so and captures the ABI folder.
@@ -50,7 +50,7 @@ object Remote {
                     val libs = apksPaths
                         .asSequence()
                         .filter { File(it).isFile }
-                        .flatMap { ZipFile(it).entries().asSequence() }
+                        .flatMap { ZipFile(it).use { zip -> zip.entries().toList() } }
                         .mapNotNull { entry -> pattern.matchEntire(entry.name) }
                         .mapNotNull { matches -> matches.groups[1]?.value }
                         .toSet()
