@@ -9,15 +9,15 @@ import java.util.UUID;
  */
 public final class ImportedDao_Impl {
     final RoomDatabase __db;
-    final PendingDao_Impl$1 __insertionAdapterOfImported;
-    final PendingDao_Impl$2 __updateAdapterOfImported;
-    final PendingDao_Impl$3 __preparedStmtOfRemove;
+    final InsertionAdapter __insertionAdapterOfImported;
+    final UpdateAdapter __updateAdapterOfImported;
+    final RemoveStatement __preparedStmtOfRemove;
 
     public ImportedDao_Impl(Database_Impl __db) {
         this.__db = __db;
-        this.__insertionAdapterOfImported = new PendingDao_Impl$1(this, __db, 1);
-        this.__updateAdapterOfImported = new PendingDao_Impl$2(this, __db, 1);
-        this.__preparedStmtOfRemove = new PendingDao_Impl$3(__db, 1);
+        this.__insertionAdapterOfImported = new InsertionAdapter(this, __db, 1);
+        this.__updateAdapterOfImported = new UpdateAdapter(this, __db, 1);
+        this.__preparedStmtOfRemove = new RemoveStatement(__db, 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -43,7 +43,7 @@ public final class ImportedDao_Impl {
     }
 
     public void remove(UUID uuid) {
-        new PendingDao_Impl$6(this, 1, uuid).call();
+        new RemoveOrQueryCallable(this, 1, uuid).call();
     }
 
     /**

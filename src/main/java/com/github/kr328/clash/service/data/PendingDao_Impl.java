@@ -11,27 +11,27 @@ import java.util.UUID;
  */
 public final class PendingDao_Impl {
     final RoomDatabase __db;
-    final PendingDao_Impl$1 __insertionAdapterOfPending;
-    final PendingDao_Impl$2 __updateAdapterOfPending;
-    final PendingDao_Impl$3 __preparedStmtOfRemove;
+    final InsertionAdapter __insertionAdapterOfPending;
+    final UpdateAdapter __updateAdapterOfPending;
+    final RemoveStatement __preparedStmtOfRemove;
 
     public PendingDao_Impl(Database_Impl __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPending = new PendingDao_Impl$1(this, __db, 0);
-        this.__updateAdapterOfPending = new PendingDao_Impl$2(this, __db, 0);
-        this.__preparedStmtOfRemove = new PendingDao_Impl$3(__db, 0);
+        this.__insertionAdapterOfPending = new InsertionAdapter(this, __db, 0);
+        this.__updateAdapterOfPending = new UpdateAdapter(this, __db, 0);
+        this.__preparedStmtOfRemove = new RemoveStatement(__db, 0);
     }
 
     public void insert(Pending pending) {
-        new PendingDao_Impl$4(this, pending, 0).call();
+        new WriteCallable(this, pending, 0).call();
     }
 
     public void update(Pending pending) {
-        new PendingDao_Impl$4(this, pending, 1).call();
+        new WriteCallable(this, pending, 1).call();
     }
 
     public void remove(UUID uuid) {
-        new PendingDao_Impl$6(this, 0, uuid).call();
+        new RemoveOrQueryCallable(this, 0, uuid).call();
     }
 
     public Pending queryByUUID(UUID uuid) {
@@ -44,6 +44,6 @@ public final class PendingDao_Impl {
     Pending query(String sql, UUID uuid) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
         _statement.bindString(1, uuid.toString());
-        return (Pending) new PendingDao_Impl$7(this, _statement, 0).call();
+        return (Pending) new QueryCallable(this, _statement, 0).call();
     }
 }

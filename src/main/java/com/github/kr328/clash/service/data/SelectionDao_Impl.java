@@ -11,11 +11,11 @@ import java.util.UUID;
  */
 public final class SelectionDao_Impl {
     final RoomDatabase __db;
-    final PendingDao_Impl$1 __insertionAdapterOfSelection;
+    final InsertionAdapter __insertionAdapterOfSelection;
 
     public SelectionDao_Impl(Database_Impl __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSelection = new PendingDao_Impl$1(this, __db, 2);
+        this.__insertionAdapterOfSelection = new InsertionAdapter(this, __db, 2);
     }
 
     @SuppressWarnings("unchecked")
@@ -33,6 +33,6 @@ public final class SelectionDao_Impl {
     public List<Selection> querySelections(UUID uuid) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM selections WHERE uuid = ?", 1);
         _statement.bindString(1, uuid.toString());
-        return (List<Selection>) new PendingDao_Impl$6(this, 2, _statement).call();
+        return (List<Selection>) new RemoveOrQueryCallable(this, 2, _statement).call();
     }
 }

@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
  * Read callables over the owner's database. classId 0 loads one Pending, 1 turns the first column
  * of the first row into a Boolean, and any other id lists UUIDs taken from the first column.
  */
-public final class PendingDao_Impl$7 implements Callable {
+public final class QueryCallable implements Callable {
     public final int classId;
     public final PendingDao_Impl owner;
     public final RoomSQLiteQuery sqlQuery;
 
-    public PendingDao_Impl$7(PendingDao_Impl pendingDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
+    public QueryCallable(PendingDao_Impl pendingDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
         this.classId = i;
         this.owner = pendingDao_Impl;
         this.sqlQuery = roomSQLiteQuery;

@@ -9,11 +9,11 @@ import java.util.UUID;
  * One update adapter shared by two tables: classId 0 updates `pending` with REPLACE conflict
  * handling, and any other id updates `imported` with ABORT.
  */
-public final class PendingDao_Impl$2 extends EntityDeletionOrUpdateAdapter {
+public final class UpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public final int classId;
     public final Object owner;
 
-    public PendingDao_Impl$2(Object obj, Database_Impl database_Impl, int i) {
+    public UpdateAdapter(Object obj, Database_Impl database_Impl, int i) {
         super(database_Impl);
         this.classId = i;
         this.owner = obj;

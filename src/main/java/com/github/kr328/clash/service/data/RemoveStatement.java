@@ -5,10 +5,10 @@ import androidx.room.SharedSQLiteStatement;
 /**
  * The delete statement by uuid: classId 0 deletes from `pending`, any other id from `imported`.
  */
-public final class PendingDao_Impl$3 extends SharedSQLiteStatement {
+public final class RemoveStatement extends SharedSQLiteStatement {
     public final int classId;
 
-    public PendingDao_Impl$3(Database_Impl database_Impl, int i) {
+    public RemoveStatement(Database_Impl database_Impl, int i) {
         super(database_Impl);
         this.classId = i;
     }

@@ -10,12 +10,12 @@ import kotlin.Unit;
  * Runs one write of a Pending inside a transaction. classId 0 inserts through the insert adapter,
  * and any other id updates through the update adapter.
  */
-public final class PendingDao_Impl$4 implements Callable {
+public final class WriteCallable implements Callable {
     public final int classId;
     public final PendingDao_Impl owner;
     public final Pending pending;
 
-    public PendingDao_Impl$4(PendingDao_Impl pendingDao_Impl, Pending pending, int i) {
+    public WriteCallable(PendingDao_Impl pendingDao_Impl, Pending pending, int i) {
         this.classId = i;
         this.owner = pendingDao_Impl;
         this.pending = pending;
@@ -32,19 +32,19 @@ public final class PendingDao_Impl$4 implements Callable {
                 // setTransactionSuccessful was reached; otherwise the work is rolled back.
                 database_Impl.beginTransaction();
                 try {
-                    PendingDao_Impl$1 pendingDao_Impl$1 = pendingDao_Impl.__insertionAdapterOfPending;
+                    InsertionAdapter insertionAdapter = pendingDao_Impl.__insertionAdapterOfPending;
                     Pending pending = this.pending;
-                    SupportSQLiteStatement acquire = pendingDao_Impl$1.acquire();
+                    SupportSQLiteStatement acquire = insertionAdapter.acquire();
                     try {
-                        pendingDao_Impl$1.bind(acquire, pending);
+                        insertionAdapter.bind(acquire, pending);
                         acquire.executeInsert();
                         // The statement is released on both the success path and the failure path,
                         // so the shared adapter statement is never left held.
-                        pendingDao_Impl$1.release(acquire);
+                        insertionAdapter.release(acquire);
                         database_Impl.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } catch (Throwable th) {
-                        pendingDao_Impl$1.release(acquire);
+                        insertionAdapter.release(acquire);
                         throw th;
                     }
                 } finally {
@@ -55,19 +55,19 @@ public final class PendingDao_Impl$4 implements Callable {
                 Database_Impl database_Impl2 = (Database_Impl) pendingDao_Impl2.__db;
                 database_Impl2.beginTransaction();
                 try {
-                    PendingDao_Impl$2 pendingDao_Impl$2 = pendingDao_Impl2.__updateAdapterOfPending;
+                    UpdateAdapter updateAdapter = pendingDao_Impl2.__updateAdapterOfPending;
                     Pending pending2 = this.pending;
-                    SupportSQLiteStatement acquire2 = pendingDao_Impl$2.acquire();
+                    SupportSQLiteStatement acquire2 = updateAdapter.acquire();
                     try {
-                        pendingDao_Impl$2.bind(acquire2, pending2);
+                        updateAdapter.bind(acquire2, pending2);
                         // The affected-row count is discarded, so updating a uuid with no row
                         // still returns Unit.
                         acquire2.executeUpdateDelete();
-                        pendingDao_Impl$2.release(acquire2);
+                        updateAdapter.release(acquire2);
                         database_Impl2.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } catch (Throwable th2) {
-                        pendingDao_Impl$2.release(acquire2);
+                        updateAdapter.release(acquire2);
                         throw th2;
                     }
                 } finally {

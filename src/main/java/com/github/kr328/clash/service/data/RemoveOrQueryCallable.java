@@ -16,12 +16,12 @@ import kotlin.Unit;
  * classId 0 deletes a pending row and 1 deletes an imported row by uuid, using a delete statement
  * held by the owner. Any other id reads every selection row through a prepared query.
  */
-public final class PendingDao_Impl$6 implements Callable {
+public final class RemoveOrQueryCallable implements Callable {
     public final int classId;
     public final Object owner;
     public final Object argument;
 
-    public PendingDao_Impl$6(Object obj, int i, Object obj2) {
+    public RemoveOrQueryCallable(Object obj, int i, Object obj2) {
         this.classId = i;
         this.owner = obj;
         this.argument = obj2;
@@ -32,8 +32,8 @@ public final class PendingDao_Impl$6 implements Callable {
         switch (this.classId) {
             case 0:
                 PendingDao_Impl pendingDao_Impl = (PendingDao_Impl) this.owner;
-                PendingDao_Impl$3 pendingDao_Impl$3 = pendingDao_Impl.__preparedStmtOfRemove;
-                SupportSQLiteStatement acquire = pendingDao_Impl$3.acquire();
+                RemoveStatement removeStatement = pendingDao_Impl.__preparedStmtOfRemove;
+                SupportSQLiteStatement acquire = removeStatement.acquire();
                 // The uuid is bound before the transaction opens; argument must be a UUID for ids
                 // 0 and 1.
                 acquire.bindString(1, ((UUID) this.argument).toString());
@@ -47,12 +47,12 @@ public final class PendingDao_Impl$6 implements Callable {
                     database_Impl.endTransaction();
                     // The transaction ends before the statement is released, on both success and
                     // failure.
-                    pendingDao_Impl$3.release(acquire);
+                    removeStatement.release(acquire);
                 }
             case 1:
                 ImportedDao_Impl importedDao_Impl = (ImportedDao_Impl) this.owner;
-                PendingDao_Impl$3 pendingDao_Impl$32 = importedDao_Impl.__preparedStmtOfRemove;
-                SupportSQLiteStatement acquire2 = pendingDao_Impl$32.acquire();
+                RemoveStatement removeStatement2 = importedDao_Impl.__preparedStmtOfRemove;
+                SupportSQLiteStatement acquire2 = removeStatement2.acquire();
                 acquire2.bindString(1, ((UUID) this.argument).toString());
                 Database_Impl database_Impl2 = (Database_Impl) importedDao_Impl.__db;
                 database_Impl2.beginTransaction();
@@ -64,7 +64,7 @@ public final class PendingDao_Impl$6 implements Callable {
                     return Unit.INSTANCE;
                 } finally {
                     database_Impl2.endTransaction();
-                    pendingDao_Impl$32.release(acquire2);
+                    removeStatement2.release(acquire2);
                 }
             default:
                 Database_Impl database_Impl3 = (Database_Impl) ((SelectionDao_Impl) this.owner).__db;

@@ -7,11 +7,11 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * One insert adapter serves several tables, chosen by classId: 0 writes `pending`, 1 writes
  * `imported`, and any other id writes `selections`.
  */
-public final class PendingDao_Impl$1 extends EntityInsertionAdapter {
+public final class InsertionAdapter extends EntityInsertionAdapter {
     public final int classId;
     public final Object owner;
 
-    public PendingDao_Impl$1(Object obj, Database_Impl database_Impl, int i) {
+    public InsertionAdapter(Object obj, Database_Impl database_Impl, int i) {
         super(database_Impl);
         this.classId = i;
         this.owner = obj;
