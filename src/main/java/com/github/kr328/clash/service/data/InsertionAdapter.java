@@ -11,10 +11,10 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
     public final int classId;
     public final Object owner;
 
-    public InsertionAdapter(Object obj, Database_Impl database_Impl, int i) {
-        super(database_Impl);
-        this.classId = i;
-        this.owner = obj;
+    public InsertionAdapter(Object owner, Database_Impl database, int classId) {
+        super(database);
+        this.classId = classId;
+        this.owner = owner;
     }
 
     /**

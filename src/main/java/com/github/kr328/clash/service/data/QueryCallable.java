@@ -2,6 +2,7 @@ package com.github.kr328.clash.service.data;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
@@ -20,17 +21,17 @@ public final class QueryCallable implements Callable {
     public final PendingDao_Impl owner;
     public final RoomSQLiteQuery sqlQuery;
 
-    public QueryCallable(PendingDao_Impl pendingDao_Impl, RoomSQLiteQuery roomSQLiteQuery, int i) {
-        this.classId = i;
-        this.owner = pendingDao_Impl;
-        this.sqlQuery = roomSQLiteQuery;
+    public QueryCallable(PendingDao_Impl owner, RoomSQLiteQuery sqlQuery, int classId) {
+        this.classId = classId;
+        this.owner = owner;
+        this.sqlQuery = sqlQuery;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
         switch (this.classId) {
             case 0:
-                Database_Impl database_Impl = (Database_Impl) this.owner.__db;
+                RoomDatabase database_Impl = this.owner.__db;
                 RoomSQLiteQuery roomSQLiteQuery = this.sqlQuery;
                 Cursor query = database_Impl.query(roomSQLiteQuery);
                 try {
@@ -64,7 +65,7 @@ public final class QueryCallable implements Callable {
                     roomSQLiteQuery.release();
                 }
             case 1:
-                Database_Impl database_Impl2 = (Database_Impl) this.owner.__db;
+                RoomDatabase database_Impl2 = this.owner.__db;
                 RoomSQLiteQuery roomSQLiteQuery2 = this.sqlQuery;
                 Cursor query2 = database_Impl2.query(roomSQLiteQuery2);
                 try {
@@ -76,7 +77,7 @@ public final class QueryCallable implements Callable {
                     roomSQLiteQuery2.release();
                 }
             default:
-                Database_Impl database_Impl3 = (Database_Impl) this.owner.__db;
+                RoomDatabase database_Impl3 = this.owner.__db;
                 RoomSQLiteQuery roomSQLiteQuery3 = this.sqlQuery;
                 Cursor query3 = database_Impl3.query(roomSQLiteQuery3);
                 try {

@@ -2,6 +2,7 @@ package com.github.kr328.clash.service.data;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -21,10 +22,10 @@ public final class RemoveOrQueryCallable implements Callable {
     public final Object owner;
     public final Object argument;
 
-    public RemoveOrQueryCallable(Object obj, int i, Object obj2) {
-        this.classId = i;
-        this.owner = obj;
-        this.argument = obj2;
+    public RemoveOrQueryCallable(Object owner, int classId, Object argument) {
+        this.classId = classId;
+        this.owner = owner;
+        this.argument = argument;
     }
 
     @Override // java.util.concurrent.Callable
@@ -37,7 +38,7 @@ public final class RemoveOrQueryCallable implements Callable {
                 // The uuid is bound before the transaction opens; argument must be a UUID for ids
                 // 0 and 1.
                 acquire.bindString(1, ((UUID) this.argument).toString());
-                Database_Impl database_Impl = (Database_Impl) pendingDao_Impl.__db;
+                RoomDatabase database_Impl = pendingDao_Impl.__db;
                 database_Impl.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
@@ -54,7 +55,7 @@ public final class RemoveOrQueryCallable implements Callable {
                 RemoveStatement removeStatement2 = importedDao_Impl.__preparedStmtOfRemove;
                 SupportSQLiteStatement acquire2 = removeStatement2.acquire();
                 acquire2.bindString(1, ((UUID) this.argument).toString());
-                Database_Impl database_Impl2 = (Database_Impl) importedDao_Impl.__db;
+                RoomDatabase database_Impl2 = importedDao_Impl.__db;
                 database_Impl2.beginTransaction();
                 try {
                     // The deleted-row count is ignored, so deleting a uuid that has no row is not
@@ -67,7 +68,7 @@ public final class RemoveOrQueryCallable implements Callable {
                     removeStatement2.release(acquire2);
                 }
             default:
-                Database_Impl database_Impl3 = (Database_Impl) ((SelectionDao_Impl) this.owner).__db;
+                RoomDatabase database_Impl3 = ((SelectionDao_Impl) this.owner).__db;
                 RoomSQLiteQuery roomSQLiteQuery = (RoomSQLiteQuery) this.argument;
                 Cursor query = database_Impl3.query(roomSQLiteQuery);
                 try {

@@ -8,9 +8,9 @@ import androidx.room.SharedSQLiteStatement;
 public final class RemoveStatement extends SharedSQLiteStatement {
     public final int classId;
 
-    public RemoveStatement(Database_Impl database_Impl, int i) {
-        super(database_Impl);
-        this.classId = i;
+    public RemoveStatement(Database_Impl database, int classId) {
+        super(database);
+        this.classId = classId;
     }
 
     @Override // androidx.room.SharedSQLiteStatement

@@ -13,10 +13,10 @@ public final class UpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public final int classId;
     public final Object owner;
 
-    public UpdateAdapter(Object obj, Database_Impl database_Impl, int i) {
-        super(database_Impl);
-        this.classId = i;
-        this.owner = obj;
+    public UpdateAdapter(Object owner, Database_Impl database, int classId) {
+        super(database);
+        this.classId = classId;
+        this.owner = owner;
     }
 
     /**

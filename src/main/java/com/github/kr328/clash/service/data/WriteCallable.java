@@ -1,5 +1,6 @@
 package com.github.kr328.clash.service.data;
 
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
@@ -15,9 +16,9 @@ public final class WriteCallable implements Callable {
     public final PendingDao_Impl owner;
     public final Pending pending;
 
-    public WriteCallable(PendingDao_Impl pendingDao_Impl, Pending pending, int i) {
-        this.classId = i;
-        this.owner = pendingDao_Impl;
+    public WriteCallable(PendingDao_Impl owner, Pending pending, int classId) {
+        this.classId = classId;
+        this.owner = owner;
         this.pending = pending;
     }
 
@@ -26,7 +27,7 @@ public final class WriteCallable implements Callable {
         switch (this.classId) {
             case 0:
                 PendingDao_Impl pendingDao_Impl = this.owner;
-                Database_Impl database_Impl = (Database_Impl) pendingDao_Impl.__db;
+                RoomDatabase database_Impl = pendingDao_Impl.__db;
                 // The transaction is opened before the statement is acquired.
                 // endTransaction runs in finally and commits only if
                 // setTransactionSuccessful was reached; otherwise the work is rolled back.
@@ -52,7 +53,7 @@ public final class WriteCallable implements Callable {
                 }
             default:
                 PendingDao_Impl pendingDao_Impl2 = this.owner;
-                Database_Impl database_Impl2 = (Database_Impl) pendingDao_Impl2.__db;
+                RoomDatabase database_Impl2 = pendingDao_Impl2.__db;
                 database_Impl2.beginTransaction();
                 try {
                     UpdateAdapter updateAdapter = pendingDao_Impl2.__updateAdapterOfPending;
