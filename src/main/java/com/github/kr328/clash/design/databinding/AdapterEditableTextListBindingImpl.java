@@ -7,7 +7,7 @@ import androidx.databinding.BaseObservable;
 
 import com.idfly.app.R;
 
-public final class AdapterEditableTextListBindingImpl extends DialogPreferenceListBinding {
+public final class AdapterEditableTextListBindingImpl extends EditableTextBinding {
    /**
     * Maps view ids to their slots in the binding's view array.
     */

@@ -7,7 +7,7 @@ import androidx.databinding.BaseObservable;
 
 import com.idfly.app.R;
 
-public final class AdapterEditableTextMapBindingImpl extends DialogPreferenceListBinding {
+public final class AdapterEditableTextMapBindingImpl extends EditableTextBinding {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
    public long mDirtyFlags;
 

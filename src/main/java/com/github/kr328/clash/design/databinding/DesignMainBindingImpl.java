@@ -46,9 +46,8 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     public final MaterialCardView mboundView9;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.connect_wave_primary, 11);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.connect_wave_primary, 11);
         sViewsWithIds.put(R.id.connect_wave_secondary, 12);
     }
 
@@ -258,20 +257,20 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final boolean onFieldChange(int i, int i2, BaseObservable observable) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, BaseObservable observable) {
         // Only the surface of mSelf is observed (local field 0)
-        if (i != 0) {
+        if (localFieldId != 0) {
             return false;
         }
         // Field id 0 means the whole surface changed, and 14 means one of its properties changed.
         // Either one sets a bit inside the insets mask 0x341. Other ids are ignored and report no
         // change.
-        if (i2 == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
             return true;
-        } else if (i2 != 14) {
+        } else if (fieldId != 14) {
             return false;
         } else {
             synchronized (this) {
@@ -282,10 +281,10 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final void setColorClashStarted(int i) {
+    public final void setColorClashStarted(int value) {
         // Each setter stores the value, marks its own dirty bit, notifies its property id and
         // schedules a rebind. The value is applied only in executeBindings.
-        this.mColorClashStarted = i;
+        this.mColorClashStarted = value;
         synchronized (this) {
             this.mDirtyFlags |= 16;
         }
@@ -294,8 +293,8 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final void setColorClashStopped(int i) {
-        this.mColorClashStopped = i;
+    public final void setColorClashStopped(int value) {
+        this.mColorClashStopped = value;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -304,8 +303,8 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final void setCurrentNode(String str) {
-        this.mCurrentNode = str;
+    public final void setCurrentNode(String value) {
+        this.mCurrentNode = value;
         synchronized (this) {
             this.mDirtyFlags |= 128;
         }
@@ -314,8 +313,8 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final void setForwarded(String str) {
-        this.mForwarded = str;
+    public final void setForwarded(String value) {
+        this.mForwarded = value;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
@@ -324,8 +323,8 @@ public final class DesignMainBindingImpl extends DesignMainBinding implements On
     }
 
     @Override
-    public final void setMode(String str) {
-        this.mMode = str;
+    public final void setMode(String value) {
+        this.mMode = value;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }

@@ -37,9 +37,8 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         sIncludes = new IncludedLayouts(7);
         // The common_recycler_list include lands in binding slot 5 and becomes the main list.
         sIncludes.setIncludes(new String[]{"common_recycler_list"}, new int[]{5}, new int[]{R.layout.common_recycler_list});
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.update_layout, 6);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.update_layout, 6);
     }
 
     public DesignProfilesBindingImpl(final View root) {
@@ -154,7 +153,7 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
     public final boolean onFieldChange(int localFieldId, int fieldId, BaseObservable object) {
         switch (localFieldId) {
             case 0:
-                return onChangeSelfSurface$4(fieldId);
+                return onChangeSelfSurface(fieldId);
             case 1:
                 // Included main list binding
                 if (fieldId != 0) {
@@ -169,15 +168,15 @@ public final class DesignProfilesBindingImpl extends DesignProfilesBinding imple
         }
     }
 
-    public final boolean onChangeSelfSurface$4(int i) {
+    public final boolean onChangeSelfSurface(int fieldId) {
         // Field id 0 means the whole surface changed, and 14 means one property changed. Both bits
         // fall inside mask 29. Other ids are ignored.
-        if (i == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (i != 14) {
+        } else if (fieldId != 14) {
             return false;
         } else {
             synchronized (this) {

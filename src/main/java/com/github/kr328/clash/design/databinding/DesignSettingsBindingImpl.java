@@ -52,23 +52,23 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
     }
 
     public DesignSettingsBindingImpl(View view) {
-        // Seven slots (0 to 6) must cover every index read from os below.
+        // Seven slots (0 to 6) must cover every index read from bindings below.
         this(view, ViewDataBinding.mapBindings(view, 7, null, sViewsWithIds));
     }
 
-    private DesignSettingsBindingImpl(View view, Object[] os) {
-        super(null, view, (ActivityBarLayout) os[5], (ObservableScrollView) os[6]);
+    private DesignSettingsBindingImpl(View view, Object[] bindings) {
+        super(null, view, (ActivityBarLayout) bindings[5], (ObservableScrollView) bindings[6]);
         // Clears the tag used to find this view, so the view no longer carries it.
         activityBarLayout.setTag(null);
-        mboundView0 = (CoordinatorLayout) os[0];
+        mboundView0 = (CoordinatorLayout) bindings[0];
         mboundView0.setTag(null);
-        mboundView1 = (LinearLayout) os[1];
+        mboundView1 = (LinearLayout) bindings[1];
         mboundView1.setTag(null);
-        mboundView2 = (ActionLabel) os[2];
+        mboundView2 = (ActionLabel) bindings[2];
         mboundView2.setTag(null);
-        mboundView3 = (ActionLabel) os[3];
+        mboundView3 = (ActionLabel) bindings[3];
         mboundView3.setTag(null);
-        mboundView4 = (ActionLabel) os[4];
+        mboundView4 = (ActionLabel) bindings[4];
         mboundView4.setTag(null);
         setRootTag(view);
         // Source ids 1 to 3 must match the cases in _internalCallbackOnClick.
@@ -82,31 +82,26 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
     public final void _internalCallbackOnClick(int sourceId) {
         switch (sourceId) {
             case 1: {
-                Design mSelf = this.mSelf;
-                if (mSelf != null) {
-                    SettingsDesign.Request request = SettingsDesign.Request.StartApp;
-                    ChannelsKt.trySendBlocking(mSelf.requests, request);
-                    return;
+                Design self = this.mSelf;
+                if (self != null) {
+                    ChannelsKt.trySendBlocking(self.requests, SettingsDesign.Request.StartApp);
                 }
                 return;
             }
             case 2: {
-                Design mSelf2 = this.mSelf;
-                if (mSelf2 != null) {
-                    SettingsDesign.Request request = SettingsDesign.Request.StartNetwork;
-                    ChannelsKt.trySendBlocking(mSelf2.requests, request);
-                    return;
+                Design self = this.mSelf;
+                if (self != null) {
+                    ChannelsKt.trySendBlocking(self.requests, SettingsDesign.Request.StartNetwork);
                 }
                 return;
             }
-            case 3:
-                Design mSelf3 = this.mSelf;
-                if (mSelf3 != null) {
-                    SettingsDesign.Request request = SettingsDesign.Request.Logout;
-                    ChannelsKt.trySendBlocking(mSelf3.requests, request);
-                    return;
+            case 3: {
+                Design self = this.mSelf;
+                if (self != null) {
+                    ChannelsKt.trySendBlocking(self.requests, SettingsDesign.Request.Logout);
                 }
                 return;
+            }
             default:
                 return;
         }
@@ -114,14 +109,14 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
 
     @Override
     public final void executeBindings() {
-        long mDirtyFlags;
+        long dirtyFlags;
         // Read and clear under the lock, so a change flagged during this pass stays set for the
         // next one.
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        Design mSelf = this.mSelf;
+        Design self = this.mSelf;
 
         int topInset = 0;
         float contentPaddingTop = 0.0F;
@@ -129,11 +124,11 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
         int eventualPaddingEnd = 0;
         int eventualPaddingStart = 0;
         // Any of bits 1, 2, 4 or 8 forces the padding to be recomputed.
-        long l = mDirtyFlags & 15L;
-        if (l != 0L) {
+        long paddingDirty = dirtyFlags & 15L;
+        if (paddingDirty != 0L) {
             Surface surface = null;
-            if (mSelf != null) {
-                surface = mSelf.surface;
+            if (self != null) {
+                surface = self.surface;
             }
             // Observes the surface as local field 0, so its changes reach onFieldChange.
             updateRegistration(0, surface);
@@ -148,7 +143,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
             // Example: a top inset of 24 px and a toolbar_height of 56 px give 80 px.
             contentPaddingTop = ((float) topInset) + this.mboundView1.getResources().getDimension(R.dimen.toolbar_height);
         }
-        if (l != 0) {
+        if (paddingDirty != 0) {
             BindingAdapters.setPaddingTop(activityBarLayout, topInset);
             BindingAdapters.setPaddingStart(mboundView0, eventualPaddingStart);
             BindingAdapters.setPaddingEnd(mboundView0, eventualPaddingEnd);
@@ -157,7 +152,7 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
         }
         // Only full invalidation sets bit 8, so listeners are attached after invalidateAll and not
         // on every surface change.
-        if ((mDirtyFlags & 8L) != 0L) {
+        if ((dirtyFlags & 8L) != 0L) {
             mboundView2.setOnClickListener(mCallback29);
             mboundView3.setOnClickListener(mCallback30);
             mboundView4.setOnClickListener(mCallback31);
@@ -185,7 +180,6 @@ public final class DesignSettingsBindingImpl extends DesignSettingsBinding imple
     public final boolean onFieldChange(int localFieldId, int fieldId, BaseObservable observable) {
         switch (localFieldId) {
             case 0:
-                Surface surface = (Surface) observable;
                 switch (fieldId) {
                     case 0: {
                         synchronized (this) {

@@ -38,12 +38,12 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
         this(view, ViewDataBinding.mapBindings(view, 4, null, sViewsWithIds));
     }
 
-    private DesignSettingsCommonBindingImpl(View view, Object[] os) {
+    private DesignSettingsCommonBindingImpl(View view, Object[] bindings) {
         // Slot 3 is found by view id; slots 0 to 2 are found by tag.
-        super(null, view, (ActivityBarLayout) os[2], (FrameLayout) os[1], (ObservableScrollView) os[3]);
+        super(null, view, (ActivityBarLayout) bindings[2], (FrameLayout) bindings[1], (ObservableScrollView) bindings[3]);
         activityBarLayout.setTag(null);
         content.setTag(null);
-        mboundView0 = (CoordinatorLayout) os[0];
+        mboundView0 = (CoordinatorLayout) bindings[0];
         mboundView0.setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -51,14 +51,14 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
 
     @Override
     public final void executeBindings() {
-        long mDirtyFlags;
+        long dirtyFlags;
         // Read and clear under the lock, so a change flagged during this pass waits for the next
         // pass.
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        Surface mSurface = this.mSurface;
+        Surface surface = this.mSurface;
 
         int eventualPaddingBottom = 0;
         int eventualPaddingEnd = 0;
@@ -66,11 +66,11 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
         float contentPaddingTop = 0.0F;
         int eventualPaddingStart = 0;
         // Any of bits 1, 2 or 4 recomputes all five paddings together.
-        long l = mDirtyFlags & 7L;
-        if (l != 0L) {
+        long paddingDirty = dirtyFlags & 7L;
+        if (paddingDirty != 0L) {
             // With a null surface or null insets, every padding stays 0, but the content still
             // clears the toolbar.
-            Insets insets = mSurface != null ? mSurface.insets : null;
+            Insets insets = surface != null ? surface.insets : null;
             if (insets != null) {
                 eventualPaddingStart = insets.start;
                 topInset = insets.top;
@@ -81,7 +81,7 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
             // 56 px gives 80 px.
             contentPaddingTop = ((float) topInset) + this.content.getResources().getDimension(R.dimen.toolbar_height);
         }
-        if (l != 0L) {
+        if (paddingDirty != 0L) {
             BindingAdapters.setPaddingTop(activityBarLayout, topInset);
             BindingAdapters.setPaddingTop(content, contentPaddingTop);
             BindingAdapters.setPaddingBottom(content, eventualPaddingBottom);
@@ -110,7 +110,6 @@ public final class DesignSettingsCommonBindingImpl extends DesignSettingsCommonB
     public final boolean onFieldChange(int localFieldId, int fieldId, BaseObservable observable) {
         switch (localFieldId) {
             case 0:
-                Surface surface = (Surface) observable;
                 switch (fieldId) {
                     case 0: {
                         synchronized (this) {

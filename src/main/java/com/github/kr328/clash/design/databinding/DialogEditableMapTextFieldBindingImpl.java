@@ -10,7 +10,7 @@ import com.idfly.app.R;
 /**
  * Holds no variables, so binding only clears the dirty state.
  */
-public final class DialogEditableMapTextFieldBindingImpl extends DialogPreferenceListBinding {
+public final class DialogEditableMapTextFieldBindingImpl extends EditableTextBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public long mDirtyFlags;
 
@@ -22,8 +22,8 @@ public final class DialogEditableMapTextFieldBindingImpl extends DialogPreferenc
     /**
      * Uses the views supplied by the caller instead of mapping them here.
      */
-    public DialogEditableMapTextFieldBindingImpl(Object obj, View view, int i) {
-        super(obj, view, i);
+    public DialogEditableMapTextFieldBindingImpl(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 
     @Override

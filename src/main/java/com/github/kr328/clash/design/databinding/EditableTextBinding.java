@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-public abstract class DialogPreferenceListBinding extends ViewDataBinding {
-    protected DialogPreferenceListBinding(Object bindingComponent, View root, int localFieldCount) {
+public abstract class EditableTextBinding extends ViewDataBinding {
+    protected EditableTextBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 }
