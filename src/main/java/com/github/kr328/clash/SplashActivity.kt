@@ -149,7 +149,7 @@ class SplashActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             )
             forceNotice.visibility = if (shouldForce) View.VISIBLE else View.GONE
 
-            val installButton = if (shouldForce) R.string.id_fly_update_now else R.string.id_fly_update_now
+            val installButton = R.string.id_fly_update_now
             var downloadJob: Job? = null
 
             val dialogBuilder = MaterialAlertDialogBuilder(this)
